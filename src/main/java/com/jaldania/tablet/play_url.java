@@ -1,0 +1,147 @@
+package com.jaldania.tablet;
+
+import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.IOException;
+
+public class play_url {
+	
+	private MediaPlayer mPlayer;
+	private double status = 0;
+	private String current = "";
+	
+	public String get_current( ){
+		
+		return current;
+		
+	}
+	
+	public double get_status( )
+	{
+		return status;
+	}
+	
+	public void Init( )
+	{	
+		mPlayer = new MediaPlayer();
+	}
+	
+	public void stop( ){
+		
+	if (mPlayer != null && mPlayer.isPlaying())
+    {
+		mPlayer.stop();
+		mPlayer.release();
+    
+    }
+	
+	status = 0;
+}
+	
+
+	public double play_mp3_file( String url )
+	{
+		Init();
+		String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() + "/" + url;
+		current = outputFile;
+		Uri myUri = Uri.parse("file://" + outputFile );
+		
+		Log.i("yoyo", "trying to play file: file://" + outputFile ) ;
+	
+		
+		
+		   mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+	    try {
+		   mPlayer.setDataSource(RunnerActivity.CurrentActivity.getApplicationContext(), myUri);
+	       mPlayer.prepare();
+	    } catch (IOException e) {
+	       e.printStackTrace();
+	    }
+
+	    mPlayer.start();
+	    
+	   
+	    status = 1;
+	     
+		return mPlayer.getDuration();
+		}
+
+	 public double get_dur( String url ){
+	  	  
+	 	  String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() + "/" + url;
+	 	     
+	 	  Log.i( "yoyo", outputFile );  
+	 	     
+	       MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+	       metaRetriever.setDataSource( outputFile );
+	 	 
+	       String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+
+	        Log.i("yoyo", "Returning mp3 duration = " + duration );
+	        
+	        double myNum = 0;
+
+	            try {
+	                myNum = Double.parseDouble(duration)/1000;
+	            } catch(NumberFormatException nfe) {
+	                Log.i("yoyo", "Could not parse integer " + duration );
+	            }
+
+	      Log.i("yoyo", "But final = " + myNum);
+
+	 	  return myNum;  
+	   }
+	 
+	 public void play_mp(String url )
+	 {	
+		Init(); 
+		 
+	    current = url;
+		Log.i("yoyo", "start_stream");	
+         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+         Log.i("yoyo", "after set type");	
+         mPlayer.setOnErrorListener( new MediaPlayer.OnErrorListener() {
+			
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				Log.i("yoyo", "media streaming error");	
+				return false;
+			}
+		});
+         
+         Log.i("yoyo", "after set on Error");	
+		 
+         mPlayer.setOnPreparedListener( new MediaPlayer.OnPreparedListener() {
+			
+			public void onPrepared(MediaPlayer mediaPlayer) {
+				Log.i("yoyo", "pre_start");
+				mediaPlayer.start();
+		        status = 2; 
+		         Log.i("yoyo", "post_start");
+			}
+		});
+		 
+         Log.i("yoyo", "after set onPrepare");         
+		 
+ 
+	    
+	    try {
+	    	  Log.i("yoyo", "start try url=" + url );	
+	        mPlayer.setDataSource( url );
+	        Log.i("yoyo", "end try" );	
+	    } catch (IOException e) {
+	    	Log.i("yoyo", "Cought error");	
+	    }
+	    Log.i("yoyo", "after set url");	
+	    mPlayer.prepareAsync();
+	
+	    Log.i("yoyo", "finish");	
+	 }
+	
+	 
+
+}

@@ -1,0 +1,249 @@
+package com.jaldania.tablet;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+public class rec_class {
+		    private static final String LOG_TAG = "yoyo";
+
+		    private MediaRecorder mRecorder = null;
+
+		    private MediaPlayer   mPlayer = null;
+
+		    private double isListening = 0;
+		    	   
+		    
+		    
+		    public void startListening()
+		    {
+		    	isListening = 1;
+		    	 
+		    	mRecorder = new MediaRecorder();
+	            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+	            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+	            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+	            mRecorder.setOutputFile("/dev/null"); 
+
+	            // Prepare the MediaRecorder
+	            try {
+	                mRecorder.prepare();
+	            } catch (IllegalStateException e) {
+	                e.printStackTrace();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+
+	           
+	            mRecorder.start();
+
+
+
+		    }
+		    
+		    public double getAmlitude()
+		    {
+		    	    	
+		    	if(isListening == 0)
+		    	    return 0.0;
+		    	
+		    	int ret = mRecorder.getMaxAmplitude();		    	
+		    	
+		    	double amp = (20 * Math.log10((double)ret/2700));
+		    	
+		    	return amp;
+		    	
+		    }
+		    
+		    public  double get_dur( String url ){
+	    	  
+		     	  String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ url;	
+		     	    
+		     	  Log.e( LOG_TAG, "Strating to play file = " + outputFile );  
+		     	     
+		       MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+		       metaRetriever.setDataSource( outputFile );
+		 	 
+		       String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+
+		        Log.i("yoyo", "Returning sound duration = " + duration );
+		        
+		        double myNum = 0;
+
+		            try {
+		                myNum = Double.parseDouble(duration)/1000;
+		            } catch(NumberFormatException nfe) {
+		                Log.i("yoyo", "Could not parse integer " + duration );
+		            }
+
+		      Log.i("yoyo", "But final = " + myNum);
+
+		 	  return myNum;  
+		   }
+		    
+		    public void  AskREC()
+		    {
+		        Log.i("yoyo", "andr ask REC )) doing nothing");
+		    
+		    }
+		    
+		    public void InitREC()
+		    {
+		    	Log.i("yoyo", "andr init REC )) doing nothing");
+		         if (ContextCompat.checkSelfPermission(RunnerActivity.CurrentActivity,
+				         Manifest.permission.RECORD_AUDIO)
+				         != PackageManager.PERMISSION_GRANTED) 
+		         {
+		
+		             ActivityCompat.requestPermissions(RunnerActivity.CurrentActivity,
+						new String[]{Manifest.permission.RECORD_AUDIO},
+						0);
+				 	}	 
+		    	 
+		    	 
+		      	   
+		    }
+		   
+
+		    public double startPlaying( String fn  ) {
+		    	
+
+		    String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ fn;	
+		     	
+		    Log.e( LOG_TAG, "Strating to play file = " + outputFile );  
+		     	  
+
+		    	
+		    	
+		    	
+		    	
+		        mPlayer = new MediaPlayer();
+		        try {
+		            mPlayer.setDataSource(outputFile );
+		            mPlayer.prepare();
+		            mPlayer.start();
+		        } catch (IOException e) {
+		            Log.e(LOG_TAG, "===================mediaplayer.prepare() failed");
+		        }
+		        
+
+	          Log.e( LOG_TAG, "Exited play file = " + outputFile );		        
+		        return(0.);
+		    }
+		    
+		    public double isPlaying() {
+		    	
+		    	Log.i(LOG_TAG,"IS PLAYING ==");
+		    	if( mPlayer != null && mPlayer.isPlaying() )
+		    		Log.i(LOG_TAG,"true");
+		    	else
+		    		Log.i(LOG_TAG,"false");
+		    	
+		    	 return( mPlayer != null && mPlayer.isPlaying() ? 1. : 0. );
+		    }
+		    
+		    
+		   public double  file_Exists( String fn ){
+		     
+			   
+			   String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ fn;
+			     
+			   File file = new File(outputFile);
+				
+			   return (file.exists() ? 1. : 0.);
+		   }
+		   
+		   public double REC_delete( String fn ){
+			
+			   String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ fn;
+			   File file = new File(outputFile);
+				
+			   if(file.exists())
+				    file.delete();
+			   
+			   return 0;
+		   }
+		    
+
+		    
+		    public double stopPlaying() {
+
+		        Log.e(LOG_TAG, "Stop play commane");
+		        mPlayer.stop();
+		        mPlayer.release();
+		        mPlayer = null;
+		        return(1);
+		    }
+
+		    public void startRecording(String fn) {
+		    	
+
+          Log.e(LOG_TAG, "gopa!!!!!!!!!!!!!!!!!!!!!!!");		    	
+		    Log.i(LOG_TAG, "Strating rec to file=" + fn );
+		    
+		    	
+		        try 
+		        {
+		        	mRecorder = new MediaRecorder();
+		        }
+		        catch(Exception e)
+		        {
+		        	Log.i(LOG_TAG, "exception (( " +e.getMessage());
+		        }
+		        if( mRecorder == null )
+		        	Log.i(LOG_TAG, "didnt create mediarecodre" );	
+		        else
+		        	Log.i(LOG_TAG, "created mediarecodre" );	
+		        
+		        try 
+		        {
+		           mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		        }
+		        catch(Exception e)
+		        {
+		        	Log.i(LOG_TAG, "exception (( " +e.getMessage());
+		        	StringWriter errors = new StringWriter();
+		        	e.printStackTrace(new PrintWriter(errors));
+		        	Log.i(LOG_TAG, errors.toString());
+		        }
+		        
+		        Log.i(LOG_TAG, "set audio source" );		        
+		        mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+		        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+		        Log.i(LOG_TAG, "settingn output" );	
+		        
+		        String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ fn;	
+		       mRecorder.setOutputFile( outputFile );
+		      	Log.i(LOG_TAG, "rec output = " + outputFile );
+		        Log.i(LOG_TAG, " path = " + outputFile );
+		        try {
+		            mRecorder.prepare();
+		        } catch (IOException e) {
+		            Log.e(LOG_TAG, "++++++++++++++++++++++++mediaRecorder.prepare() failed");
+		        }
+
+		        mRecorder.start();
+		        Log.i(LOG_TAG, "Exit rec" );	
+		    }
+
+		    public double stopRecording() {
+		        isListening = 0;
+		    	Log.e(LOG_TAG, "Stop rec command");
+		        mRecorder.stop();
+		        mRecorder.release();
+		        mRecorder = null;
+		        return 1.;
+		    }
+
+		
+}
