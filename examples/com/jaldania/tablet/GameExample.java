@@ -4,6 +4,9 @@ package com.jaldania.tablet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -113,8 +116,8 @@ public class GameExample {
 		System.out.println("== 13. message, game paused");
 		runner.pause();
 		push.onMessageReceived(message);
-		android.app.Notification shown = shadowOf((android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-		System.out.println("notification: " + shown.extras.getString("android.title") + " / " + shown.extras.getString("android.text"));
+		Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		System.out.println("notification: " + shown.extras.getString(Notification.EXTRA_TITLE) + " / " + shown.extras.getString(Notification.EXTRA_TEXT));
 		System.out.println("stored: " + activity.getSharedPreferences("fcmPush", 0).getAll());
 		runner.resume();
 

@@ -87,10 +87,10 @@ public class GameTest {
 	{
 		new rec_class().InitREC();
 		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-		runner = Robolectric.buildActivity(RunnerActivity.class).setup();
-		shadowOf(runner.get()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		RunnerActivity granted = Robolectric.buildActivity(RunnerActivity.class).setup().get();
+		shadowOf(granted).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		new rec_class().InitREC();
-		assertNull(shadowOf(runner.get()).getLastRequestedPermission());
+		assertNull(shadowOf(granted).getLastRequestedPermission());
 	}
 
 	@Test
