@@ -27,15 +27,17 @@ public class play_url {
 	
 	public void Init( )
 	{	
+		stop();
 		mPlayer = new MediaPlayer();
 	}
 	
 	public void stop( ){
 		
-	if (mPlayer != null && mPlayer.isPlaying())
+	if (mPlayer != null)
     {
 		mPlayer.stop();
 		mPlayer.release();
+		mPlayer = null;
     
     }
 	
@@ -60,6 +62,7 @@ public class play_url {
 	       mPlayer.prepare();
 	    } catch (IOException e) {
 	       e.printStackTrace();
+	       return 0;
 	    }
 
 	    mPlayer.start();
@@ -80,6 +83,11 @@ public class play_url {
 	       metaRetriever.setDataSource( outputFile );
 	 	 
 	       String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+	       try {
+	           metaRetriever.release();
+	       } catch (IOException e) {
+	           e.printStackTrace();
+	       }
 
 	        Log.i("yoyo", "Returning mp3 duration = " + duration );
 	        
@@ -87,7 +95,7 @@ public class play_url {
 
 	            try {
 	                myNum = Double.parseDouble(duration)/1000;
-	            } catch(NumberFormatException nfe) {
+	            } catch(NumberFormatException | NullPointerException nfe) {
 	                Log.i("yoyo", "Could not parse integer " + duration );
 	            }
 
@@ -135,6 +143,7 @@ public class play_url {
 	        Log.i("yoyo", "end try" );	
 	    } catch (IOException e) {
 	    	Log.i("yoyo", "Cought error");	
+	    	return;
 	    }
 	    Log.i("yoyo", "after set url");	
 	    mPlayer.prepareAsync();

@@ -29,8 +29,18 @@ public class rec_class {
 		    {
 		    	isListening = 1;
 		    	 
+		    	if (mRecorder != null)
+		    		mRecorder.release();
 		    	mRecorder = new MediaRecorder();
-	            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+	            try {
+	                mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+	            } catch (RuntimeException e) {
+	                Log.i(LOG_TAG, "exception (( " + e.getMessage());
+	                mRecorder.release();
+	                mRecorder = null;
+	                isListening = 0;
+	                return;
+	            }
 	            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 	            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 	            mRecorder.setOutputFile("/dev/null"); 
@@ -75,6 +85,11 @@ public class rec_class {
 		       metaRetriever.setDataSource( outputFile );
 		 	 
 		       String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		       try {
+		           metaRetriever.release();
+		       } catch (IOException e) {
+		           e.printStackTrace();
+		       }
 
 		        Log.i("yoyo", "Returning sound duration = " + duration );
 		        
@@ -82,7 +97,7 @@ public class rec_class {
 
 		            try {
 		                myNum = Double.parseDouble(duration)/1000;
-		            } catch(NumberFormatException nfe) {
+		            } catch(NumberFormatException | NullPointerException nfe) {
 		                Log.i("yoyo", "Could not parse integer " + duration );
 		            }
 
@@ -127,6 +142,8 @@ public class rec_class {
 		    	
 		    	
 		    	
+		        if (mPlayer != null)
+		        	mPlayer.release();
 		        mPlayer = new MediaPlayer();
 		        try {
 		            mPlayer.setDataSource(outputFile );
@@ -179,9 +196,11 @@ public class rec_class {
 		    public double stopPlaying() {
 
 		        Log.e(LOG_TAG, "Stop play commane");
+		        if (mPlayer != null) {
 		        mPlayer.stop();
 		        mPlayer.release();
 		        mPlayer = null;
+		        }
 		        return(1);
 		    }
 
@@ -192,6 +211,8 @@ public class rec_class {
 		    Log.i(LOG_TAG, "Strating rec to file=" + fn );
 		    
 		    	
+		        if (mRecorder != null)
+		        	mRecorder.release();
 		        try 
 		        {
 		        	mRecorder = new MediaRecorder();
@@ -215,6 +236,9 @@ public class rec_class {
 		        	StringWriter errors = new StringWriter();
 		        	e.printStackTrace(new PrintWriter(errors));
 		        	Log.i(LOG_TAG, errors.toString());
+		        	mRecorder.release();
+		        	mRecorder = null;
+		        	return;
 		        }
 		        
 		        Log.i(LOG_TAG, "set audio source" );		        
@@ -239,9 +263,11 @@ public class rec_class {
 		    public double stopRecording() {
 		        isListening = 0;
 		    	Log.e(LOG_TAG, "Stop rec command");
+		        if (mRecorder != null) {
 		        mRecorder.stop();
 		        mRecorder.release();
 		        mRecorder = null;
+		        }
 		        return 1.;
 		    }
 

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -26,17 +27,27 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	ActivityController<RunnerActivity> runner;
 	RunnerActivity activity;
+	List<ShadowMediaPlayer> players = new ArrayList<>();
 
 	@Before
 	public void start() throws Exception
 	{
+		// players fail in wrong states as a device's do
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(shadow);
+		});
 		runner = Robolectric.buildActivity(RunnerActivity.class).setup();
 		activity = runner.get();
 		GameExample.addSound(activity, "a.mp3", 3000);
@@ -71,6 +82,7 @@ public class GameTest {
 		assertEquals(1, player.get_status(), 0);
 		assertTrue(player.get_current().endsWith("/files/a.mp3"));
 		player.stop();
+		player.stop();
 		assertEquals(0, player.get_status(), 0);
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost/s.mp3"), new ShadowMediaPlayer.MediaInfo(5000, 100));
@@ -80,6 +92,25 @@ public class GameTest {
 		assertEquals(2, player.get_status(), 0);
 		assertEquals(3.0, player.get_dur("a.mp3"), 0);
 		assertEquals(3.0, new rec_class().get_dur("a.mp3"), 0);
+	}
+
+	@Test
+	public void playFailuresStopAndReleaseThePlayer() throws Exception
+	{
+		play_url player = new play_url();
+		player.play_mp3_file("a.mp3");
+		String missing = activity.getFilesDir().getAbsolutePath() + "/missing.mp3";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(activity.getApplicationContext(), Uri.parse("file://" + missing)), new FileNotFoundException(missing));
+		assertEquals(0, player.play_mp3_file("missing.mp3"), 0);
+		assertEquals(0, player.get_status(), 0);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://localhost/gone.mp3"), new IOException("404"));
+		player.play_mp("http://localhost/gone.mp3");
+		assertEquals(0, player.get_status(), 0);
+		// a file with no length in it
+		new File(activity.getFilesDir(), "tag.mp3").createNewFile();
+		assertEquals(0, player.get_dur("tag.mp3"), 0);
+		assertEquals(0, new rec_class().get_dur("tag.mp3"), 0);
 	}
 
 	@Test
@@ -102,13 +133,17 @@ public class GameTest {
 		// Robolectric's recorder reports a max amplitude of 0
 		assertEquals(Double.NEGATIVE_INFINITY, rec.getAmlitude(), 0);
 		rec.stopRecording();
+		assertEquals(1, rec.stopRecording(), 0);
 		assertEquals(0, rec.getAmlitude(), 0);
 
 		rec.startRecording("v.3gp");
 		assertTrue(logged("rec output = " + activity.getFilesDir().getAbsolutePath() + "/v.3gp"));
 		assertEquals(1, rec.stopRecording(), 0);
 
+		assertEquals(1, rec.stopPlaying(), 0);
 		rec.startPlaying("a.mp3");
+		rec.startPlaying("a.mp3");
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 		assertEquals(1, rec.isPlaying(), 0);
 		rec.stopPlaying();
 		assertEquals(0, rec.isPlaying(), 0);
