@@ -1,5 +1,5 @@
-// The runner's part under Robolectric: starts RunnerActivity, creates the extensions, calls each job
-// as a game's script would and prints what comes back.
+// The runner's part under Robolectric: starts RunnerActivity, creates the extensions, calls each
+// extension and the push service as a game's script would and prints what comes back.
 package com.jaldania.tablet;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,22 +54,22 @@ public class GameExample {
 		launcherSlave launcher = new launcherSlave();
 		activity.extensions.add(launcher);
 
-		System.out.println("== 11. subscription check");
+		System.out.println("== subscription check");
 		launcher.Init();
 		System.out.println("request sent: " + shadowOf(activity).peekNextStartedActivityForResult().intent + ", status until answered: " + launcher.getSubscribeStatus());
 		System.out.println("getPackSign(own package) = " + launcher.getPackSign(activity.getPackageName()));
 
-		System.out.println("== 1. reward callback");
+		System.out.println("== reward callback");
 		gm.trun(7);
 		Thread.sleep(200);
 
-		System.out.println("== 3. play a sound file");
+		System.out.println("== play a sound file");
 		addSound(activity, "song.mp3", 3000);
 		System.out.println("play_mp3_file = " + player.play_mp3_file("song.mp3") + ", status = " + player.get_status() + ", current = " + player.get_current());
 		player.stop();
 		System.out.println("after stop status = " + player.get_status());
 
-		System.out.println("== 4. stream a sound");
+		System.out.println("== stream a sound");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost/stream.mp3"), new ShadowMediaPlayer.MediaInfo(5000, 100));
 		player.play_mp("http://localhost/stream.mp3");
 		System.out.println("status before prepared = " + player.get_status());
@@ -77,43 +77,43 @@ public class GameExample {
 		System.out.println("status once prepared = " + player.get_status() + ", current = " + player.get_current());
 		player.stop();
 
-		System.out.println("== 5. length in seconds");
+		System.out.println("== length in seconds");
 		System.out.println("play_url.get_dur = " + player.get_dur("song.mp3") + ", rec_class.get_dur = " + rec.get_dur("song.mp3"));
 
-		System.out.println("== 6. microphone permission");
+		System.out.println("== microphone permission");
 		rec.InitREC();
 		System.out.println("asked for: " + String.join(",", shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 		rec.AskREC();
 
-		System.out.println("== 7. sound level");
+		System.out.println("== sound level");
 		System.out.println("not listening: " + rec.getAmlitude());
 		rec.startListening();
 		System.out.println("listening (Robolectric's recorder hears nothing): " + rec.getAmlitude());
 		rec.stopRecording();
 
-		System.out.println("== 8. record to a file");
+		System.out.println("== record to a file");
 		rec.startRecording("voice.3gp");
 		System.out.println("stopRecording = " + rec.stopRecording());
 
-		System.out.println("== 9. play a recording back");
+		System.out.println("== play a recording back");
 		addSound(activity, "voice.3gp", 2000);
 		rec.startPlaying("voice.3gp");
 		System.out.println("isPlaying = " + rec.isPlaying());
 		System.out.println("stopPlaying = " + rec.stopPlaying() + ", isPlaying = " + rec.isPlaying());
 
-		System.out.println("== 10. recording files");
+		System.out.println("== recording files");
 		System.out.println("file_Exists = " + rec.file_Exists("voice.3gp"));
 		rec.REC_delete("voice.3gp");
 		System.out.println("after REC_delete file_Exists = " + rec.file_Exists("voice.3gp"));
 
-		System.out.println("== 12. new token");
+		System.out.println("== new token");
 		gmFirebaseMessagingService push = Robolectric.setupService(gmFirebaseMessagingService.class);
 		push.onNewToken("token-1");
 
-		System.out.println("== 13. message, game in front");
+		System.out.println("== message, game in front");
 		RemoteMessage message = new RemoteMessage.Builder("game@fcm").addData("ntf_title", "Jaldania").addData("ntf_message", "The harvest is ready").build();
 		push.onMessageReceived(message);
-		System.out.println("== 13. message, game paused");
+		System.out.println("== message, game paused");
 		runner.pause();
 		push.onMessageReceived(message);
 		Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
@@ -121,7 +121,7 @@ public class GameExample {
 		System.out.println("stored: " + activity.getSharedPreferences("fcmPush", 0).getAll());
 		runner.resume();
 
-		System.out.println("== 2. end the game");
+		System.out.println("== end the game");
 		gm.game_end();
 		System.out.println("finishing = " + activity.isFinishing());
 	}

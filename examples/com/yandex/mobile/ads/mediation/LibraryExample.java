@@ -73,7 +73,7 @@ public class LibraryExample {
         strings.put("width", "300");
         strings.put("height", "250");
 
-        System.out.println("== 16. mediation parameters");
+        System.out.println("== mediation parameters");
         MediationParams params = new MediationParams(extras, strings);
         System.out.println("ad unit " + params.getAdUnitId() + ", AdChoices position " + params.getAdChoicesPosition()
                 + ", gravity " + params.getAdChoicesGravity() + ", image orientation " + params.getImageOrientation());
@@ -81,12 +81,12 @@ public class LibraryExample {
                 + params.getParsedWidth() + ", parsed height " + params.getParsedHeight()
                 + ", location " + params.getLocation() + ", user consent " + params.getUserConsent());
 
-        System.out.println("== 14. AdMob request");
+        System.out.println("== AdMob request");
         AdRequest request = new AdMobRequestBuilder(params).buildAdRequest();
         System.out.println("keywords " + request.getKeywords() + ", location " + request.getLocation()
                 + ", AdMobAdapter extras " + request.getNetworkExtrasBundle(AdMobAdapter.class));
 
-        System.out.println("== 15. AdMob error codes");
+        System.out.println("== AdMob error codes");
         for (Integer code : Arrays.asList(AdRequest.ERROR_CODE_INTERNAL_ERROR, AdRequest.ERROR_CODE_INVALID_REQUEST,
                 AdRequest.ERROR_CODE_NETWORK_ERROR, AdRequest.ERROR_CODE_NO_FILL, 99, null)) {
             AdRequestError error = AdRequestErrors.forCode(code);
@@ -97,7 +97,7 @@ public class LibraryExample {
         error = AdRequestErrors.createInternalError("Adapter failed");
         System.out.println("createInternalError -> " + error.getCode() + " " + error.getDescription());
 
-        System.out.println("== 17. bind and unbind an AdMob native view");
+        System.out.println("== bind and unbind an AdMob native view");
         FrameLayout frame = new FrameLayout(context);
         bindAndUnbind(frame, frame, params);
         LinearLayout layout = new LinearLayout(context);
