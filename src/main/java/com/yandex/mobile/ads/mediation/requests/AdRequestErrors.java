@@ -16,10 +16,10 @@ import java.util.Map;
 public final class AdRequestErrors {
     private static final Map<Integer, AdRequestError> errorsByCode = new HashMap<Integer, AdRequestError>() {
         {
-            put(AdRequest.ERROR_CODE_INTERNAL_ERROR, new com.yandex.mobile.ads.AdRequestError(1, "Internal error"));
-            put(AdRequest.ERROR_CODE_INVALID_REQUEST, new com.yandex.mobile.ads.AdRequestError(2, "Invalid request"));
-            put(AdRequest.ERROR_CODE_NETWORK_ERROR, new com.yandex.mobile.ads.AdRequestError(3, "Network error"));
-            put(AdRequest.ERROR_CODE_NO_FILL, new com.yandex.mobile.ads.AdRequestError(4, "No fill"));
+            put(AdRequest.ERROR_CODE_INTERNAL_ERROR, new AdRequestError(1, "Internal error"));
+            put(AdRequest.ERROR_CODE_INVALID_REQUEST, new AdRequestError(2, "Invalid request"));
+            put(AdRequest.ERROR_CODE_NETWORK_ERROR, new AdRequestError(3, "Network error"));
+            put(AdRequest.ERROR_CODE_NO_FILL, new AdRequestError(4, "No fill"));
         }
     };
 
@@ -40,11 +40,11 @@ public final class AdRequestErrors {
 
     @NonNull
     public static AdRequestError createInternalError(@NonNull String message) {
-        return new com.yandex.mobile.ads.AdRequestError(1, message);
+        return new AdRequestError(1, message);
     }
 
     @NonNull
     public static AdRequestError createInvalidRequestError(@NonNull String message) {
-        return new com.yandex.mobile.ads.AdRequestError(2, message);
+        return new AdRequestError(2, message);
     }
 }
