@@ -67,11 +67,9 @@ public class rec_class {
 		    	if(isListening == 0)
 		    	    return 0.0;
 		    	
-		    	int ret = mRecorder.getMaxAmplitude();		    	
+		    	int amplitude = mRecorder.getMaxAmplitude();		    	
 		    	
-		    	double amp = (20 * Math.log10((double)ret/2700));
-		    	
-		    	return amp;
+		    	return 20 * Math.log10((double)amplitude/2700);
 		    	
 		    }
 		    
@@ -91,30 +89,30 @@ public class rec_class {
 		           e.printStackTrace();
 		       }
 
-		        Log.i("yoyo", "Returning sound duration = " + duration );
+		        Log.i(LOG_TAG, "Returning sound duration = " + duration );
 		        
 		        double myNum = 0;
 
 		            try {
 		                myNum = Double.parseDouble(duration)/1000;
 		            } catch(NumberFormatException | NullPointerException nfe) {
-		                Log.i("yoyo", "Could not parse integer " + duration );
+		                Log.i(LOG_TAG, "Could not parse integer " + duration );
 		            }
 
-		      Log.i("yoyo", "But final = " + myNum);
+		      Log.i(LOG_TAG, "But final = " + myNum);
 
 		 	  return myNum;  
 		   }
 		    
 		    public void  AskREC()
 		    {
-		        Log.i("yoyo", "andr ask REC )) doing nothing");
+		        Log.i(LOG_TAG, "andr ask REC )) doing nothing");
 		    
 		    }
 		    
 		    public void InitREC()
 		    {
-		    	Log.i("yoyo", "andr init REC )) doing nothing");
+		    	Log.i(LOG_TAG, "andr init REC )) doing nothing");
 		         if (ContextCompat.checkSelfPermission(RunnerActivity.CurrentActivity,
 				         Manifest.permission.RECORD_AUDIO)
 				         != PackageManager.PERMISSION_GRANTED) 
