@@ -45,14 +45,14 @@ public class play_url {
 }
 	
 
-	public double play_mp3_file( String url )
+	public double play_mp3_file( String name )
 	{
 		Init();
-		String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() + "/" + url;
-		current = outputFile;
-		Uri myUri = Uri.parse("file://" + outputFile );
+		String filePath = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() + "/" + name;
+		current = filePath;
+		Uri myUri = Uri.parse("file://" + filePath );
 		
-		Log.i("yoyo", "trying to play file: file://" + outputFile ) ;
+		Log.i("yoyo", "trying to play file: file://" + filePath ) ;
 	
 		
 		
@@ -73,14 +73,14 @@ public class play_url {
 		return mPlayer.getDuration();
 		}
 
-	 public double get_dur( String url ){
+	 public double get_dur( String name ){
 	  	  
-	 	  String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() + "/" + url;
+	 	  String filePath = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() + "/" + name;
 	 	     
-	 	  Log.i( "yoyo", outputFile );  
+	 	  Log.i( "yoyo", filePath );  
 	 	     
 	       MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-	       metaRetriever.setDataSource( outputFile );
+	       metaRetriever.setDataSource( filePath );
 	 	 
 	       String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 	       try {
@@ -91,17 +91,17 @@ public class play_url {
 
 	        Log.i("yoyo", "Returning mp3 duration = " + duration );
 	        
-	        double myNum = 0;
+	        double seconds = 0;
 
 	            try {
-	                myNum = Double.parseDouble(duration)/1000;
+	                seconds = Double.parseDouble(duration)/1000;
 	            } catch(NumberFormatException | NullPointerException nfe) {
 	                Log.i("yoyo", "Could not parse integer " + duration );
 	            }
 
-	      Log.i("yoyo", "But final = " + myNum);
+	      Log.i("yoyo", "But final = " + seconds);
 
-	 	  return myNum;  
+	 	  return seconds;  
 	   }
 	 
 	 public void play_mp(String url )

@@ -73,14 +73,14 @@ public class rec_class {
 		    	
 		    }
 		    
-		    public  double get_dur( String url ){
+		    public  double get_dur( String name ){
 	    	  
-		     	  String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ url;	
+		     	  String filePath = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ name;	
 		     	    
-		     	  Log.e( LOG_TAG, "Strating to play file = " + outputFile );  
+		     	  Log.e( LOG_TAG, "Strating to play file = " + filePath );  
 		     	     
 		       MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-		       metaRetriever.setDataSource( outputFile );
+		       metaRetriever.setDataSource( filePath );
 		 	 
 		       String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		       try {
@@ -91,17 +91,17 @@ public class rec_class {
 
 		        Log.i(LOG_TAG, "Returning sound duration = " + duration );
 		        
-		        double myNum = 0;
+		        double seconds = 0;
 
 		            try {
-		                myNum = Double.parseDouble(duration)/1000;
+		                seconds = Double.parseDouble(duration)/1000;
 		            } catch(NumberFormatException | NullPointerException nfe) {
 		                Log.i(LOG_TAG, "Could not parse integer " + duration );
 		            }
 
-		      Log.i(LOG_TAG, "But final = " + myNum);
+		      Log.i(LOG_TAG, "But final = " + seconds);
 
-		 	  return myNum;  
+		 	  return seconds;  
 		   }
 		    
 		    public void  AskREC()
@@ -131,9 +131,9 @@ public class rec_class {
 		    public double startPlaying( String fn  ) {
 		    	
 
-		    String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ fn;	
+		    String filePath = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ fn;	
 		     	
-		    Log.e( LOG_TAG, "Strating to play file = " + outputFile );  
+		    Log.e( LOG_TAG, "Strating to play file = " + filePath );  
 		     	  
 
 		    	
@@ -144,7 +144,7 @@ public class rec_class {
 		        	mPlayer.release();
 		        mPlayer = new MediaPlayer();
 		        try {
-		            mPlayer.setDataSource(outputFile );
+		            mPlayer.setDataSource(filePath );
 		            mPlayer.prepare();
 		            mPlayer.start();
 		        } catch (IOException e) {
@@ -152,7 +152,7 @@ public class rec_class {
 		        }
 		        
 
-	          Log.e( LOG_TAG, "Exited play file = " + outputFile );		        
+	          Log.e( LOG_TAG, "Exited play file = " + filePath );		        
 		        return(0.);
 		    }
 		    
@@ -171,17 +171,17 @@ public class rec_class {
 		   public double  file_Exists( String fn ){
 		     
 			   
-			   String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ fn;
+			   String filePath = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ fn;
 			     
-			   File file = new File(outputFile);
+			   File file = new File(filePath);
 				
 			   return (file.exists() ? 1. : 0.);
 		   }
 		   
 		   public double REC_delete( String fn ){
 			
-			   String outputFile = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ fn;
-			   File file = new File(outputFile);
+			   String filePath = RunnerActivity.CurrentActivity.getFilesDir().getAbsolutePath() +File.separator+ fn;
+			   File file = new File(filePath);
 				
 			   if(file.exists())
 				    file.delete();
