@@ -11,12 +11,12 @@ import org.json.JSONObject;
 public class gmFirebaseMessagingService extends FirebaseMessagingService {
 	
 	@Override
-    public void onNewToken( String tkn )
+    public void onNewToken( String token )
 	{
 		if(RunnerActivity.CurrentActivity != null){
-		Log.d("yoyo", "New token:" + tkn);
+		Log.d("yoyo", "New token:" + token);
 		
-		RunnerJNILib.GCMPushResult(tkn, 0, true);
+		RunnerJNILib.GCMPushResult(token, 0, true);
 		}
 	}
 
@@ -24,7 +24,7 @@ public class gmFirebaseMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage)
 	{
-		Boolean failover = false; 
+		boolean failover = false; 
 		Log.d("yoyo", "FCM recive message from: " + remoteMessage.getFrom());
 	    Log.d("yoyo", "FCM message data: " + remoteMessage.getData());
 	    
@@ -44,9 +44,9 @@ public class gmFirebaseMessagingService extends FirebaseMessagingService {
      	   	 String text = "";
 
 	    	try {	
-				JSONObject dat = new JSONObject(remoteMessage.getData());
-				title = dat.getString("ntf_title");
-	    		text = dat.getString("ntf_message");
+				JSONObject data = new JSONObject(remoteMessage.getData());
+				title = data.getString("ntf_title");
+	    		text = data.getString("ntf_message");
 			} 
 	    	catch (Exception e) {
 	    		e.printStackTrace();
